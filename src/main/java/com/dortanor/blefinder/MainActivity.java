@@ -58,27 +58,27 @@ import unnamed.DeviceFoundEvent;
 import unnamed.DeviceLostDialogData;
 import unnamed.DialogActions;
 import unnamed.DialogUtils;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.PermissionDialogData;
 import unnamed.PreferenceHelper;
 import unnamed.PurchaseHelper;
 import unnamed.RenameDialogData;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.ToastHelper;
 
 public class MainActivity extends AppCompatActivity {
 
-    @BindView
+    @BindView(R.id.listBLE)
     public RecyclerView listBLE;
-    @BindView
+    @BindView(R.id.btn_purchase)
     public Button btn_purchase;
-    @BindView
+    @BindView(R.id.btn_sort)
     public Button btn_sort;
-    @BindView
+    @BindView(R.id.layout_bluetooth_off)
     public RelativeLayout layout_bluetooth_off;
-    @BindView
+    @BindView(R.id.layout_no_device)
     public RelativeLayout layout_no_device;
-    @BindView
+    @BindView(R.id.bannerAdView)
     public AdView bannerAdView;
 
     public BadgeActionProvider badgeActionProvider;
@@ -100,14 +100,16 @@ public class MainActivity extends AppCompatActivity {
 
     public boolean destroyed;// 是否被销毁
     /**
-     * Re-posts itself every 2 s until the activity is destroyed. Each pass re-sorts the list, so
-     * stale flags keep moving as time passes without new scan events.
+     * Re-posts itself every 2 s until the activity is destroyed. Each pass while Bluetooth is on
+     * re-sorts the list, so stale flags keep moving as time passes without new scan events.
      */
     public Runnable pollRunnable = new Runnable() {
         @Override
         public void run() {
             if (!destroyed) {
-                updateEmptyState();
+                if (BleScanner.getInstance().isEnabled()) {
+                    updateEmptyState();
+                }
                 handler.postDelayed(pollRunnable, 2000);
             }
         }
@@ -207,7 +209,7 @@ public class MainActivity extends AppCompatActivity {
         getWindow().setAttributes(lp);
     }
 
-    @OnClick
+    @OnClick(R.id.btn_purchase)
     public void doPurchase() {
         new PurchaseHelper(token -> onPurchaseSuccess(token)).launch(MainActivity.this);
     }
@@ -242,7 +244,7 @@ public class MainActivity extends AppCompatActivity {
         bannerAdController.showAd(MainActivity.this, () -> startPurchase());
     }
 
-    @OnClick
+    @OnClick(R.id.btn_enable_location)
     public void enableLocation() {
         openAppSettings();
     }
@@ -698,12 +700,12 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.btn_turn_on_bluetooth)
     public void turnOnBluetooth() {
         startActivity(new Intent(Settings.ACTION_BLUETOOTH_SETTINGS));
     }
 
-    @OnClick
+    @OnClick(R.id.btn_sort)
     public void showSortPopWindow() {
         if (sortPopupWindow != null) {
             WindowManager.LayoutParams lp = getWindow().getAttributes();

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import unnamed.BleScanner;
-import unnamed.BusProvider;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.DeviceFoundEvent;
 import unnamed.BluetoothStateEvent;
 import unnamed.BleDevice;
@@ -33,22 +33,22 @@ public class BlueToothReceiver extends BroadcastReceiver {
                         intent.getExtras().getShort(BluetoothDevice.EXTRA_RSSI),
                         device.getName());
                 BleScanner.getInstance().updateDevice(bleDevice); // 更新设备列表
-                BusProvider.getDefault().post(new DeviceFoundEvent(bleDevice)); // 通知界面更新UI
+                EventBus.getDefault().post(new DeviceFoundEvent(bleDevice)); // 通知界面更新UI
             }
         } else if (intent.getAction().equals(BluetoothAdapter.ACTION_DISCOVERY_FINISHED)) { // 搜索结束
             // A DeviceFoundEvent with a null device marks the end of a discovery pass, so
             // subscribers must accept a null device.
-            BusProvider.getDefault().post(new DeviceFoundEvent(null));
+            EventBus.getDefault().post(new DeviceFoundEvent(null));
         } else { // 其他情况
             // Every other action is treated as an adapter state change. A missing state reads as
             // ERROR, which matches no case, so nothing is posted.
             int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR); // 蓝牙状态改变
             switch (state) {
                 case BluetoothAdapter.STATE_OFF:
-                    BusProvider.getDefault().post(new BluetoothStateEvent(false));
+                    EventBus.getDefault().post(new BluetoothStateEvent(false));
                     break;
                 case BluetoothAdapter.STATE_ON:
-                    BusProvider.getDefault().post(new BluetoothStateEvent(true));
+                    EventBus.getDefault().post(new BluetoothStateEvent(true));
                     break;
             }
         }

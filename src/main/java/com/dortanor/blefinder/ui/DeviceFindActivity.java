@@ -23,12 +23,12 @@ import com.dortanor.blefinder.ui.widget.ArcProgressBar;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.BleScanner;
-import unnamed.BusProvider;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.AdvertisementEvent;
 import unnamed.DeviceFoundEvent;
 import unnamed.BleDevice;
 import unnamed.AdRequestParams;
-import unnamed.EventSubscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.BluetoothOffDialogInfo;
 import unnamed.DeviceLostDialogInfo;
 import unnamed.DialogActions;
@@ -104,7 +104,7 @@ public class DeviceFindActivity extends AppCompatActivity {
         setContentView(R.layout.activity_device_find);
         ButterKnife.bind(this);
         setupDevice();
-        BusProvider.getDefault().register(this);
+        EventBus.getDefault().register(this);
 
         initAds();
     }
@@ -116,7 +116,7 @@ public class DeviceFindActivity extends AppCompatActivity {
         if (dialog != null) {
             dialog.dismiss();
         }
-        BusProvider.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -280,7 +280,7 @@ public class DeviceFindActivity extends AppCompatActivity {
         progress_signal.setThirdText("(" + what + ")");
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBluetoothDevicesEvent(DeviceFoundEvent event) {
         // Events are ignored until a device is set.
         if (device == null) {
@@ -300,7 +300,7 @@ public class DeviceFindActivity extends AppCompatActivity {
         }
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAdvertisementEvent(AdvertisementEvent event) {
         // Type 1 closes the screen. This is how confirming the dialog finishes after an ad.
         if (event.getType() == 1) {

@@ -22,7 +22,7 @@ import com.dortanor.blefinder.R;
 import com.dortanor.blefinder.base.MyApplication;
 
 import unnamed.AppUtils;
-import unnamed.BusProvider;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.DeviceFoundEvent;
 import unnamed.PreferenceHelper;
 
@@ -151,7 +151,7 @@ public class SettingsActivity extends AppCompatActivity {
         PreferenceHelper.putInt(this, "bluetooth", "signalType", 2);
         // An empty DeviceFoundEvent tells subscribers to redraw with the new setting. The same
         // holds for the handlers below.
-        BusProvider.getDefault().post(new DeviceFoundEvent());
+        EventBus.getDefault().post(new DeviceFoundEvent());
     }
 
     @OnClick(R.id.layout_signal_percentage)
@@ -160,7 +160,7 @@ public class SettingsActivity extends AppCompatActivity {
         image_signal_percentage.setVisibility(View.VISIBLE);
         image_signal_text.setVisibility(View.INVISIBLE);
         PreferenceHelper.putInt(this, "bluetooth", "signalType", 1);
-        BusProvider.getDefault().post(new DeviceFoundEvent());
+        EventBus.getDefault().post(new DeviceFoundEvent());
     }
 
     @OnClick(R.id.layout_signal_text)
@@ -169,13 +169,13 @@ public class SettingsActivity extends AppCompatActivity {
         image_signal_percentage.setVisibility(View.INVISIBLE);
         image_signal_text.setVisibility(View.VISIBLE);
         PreferenceHelper.putInt(this, "bluetooth", "signalType", 0);
-        BusProvider.getDefault().post(new DeviceFoundEvent());
+        EventBus.getDefault().post(new DeviceFoundEvent());
     }
 
     @OnCheckedChanged(R.id.switch_unknown_name)
     public void onChecked(CompoundButton button, boolean isChecked) {
         PreferenceHelper.putBoolean(this, "bluetooth", "filterUnknown", isChecked);
-        BusProvider.getDefault().post(new DeviceFoundEvent());
+        EventBus.getDefault().post(new DeviceFoundEvent());
     }
 
     @OnClick(R.id.layout_rate)

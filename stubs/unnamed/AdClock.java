@@ -1,0 +1,5 @@
+/* Stand-in for the ads SDK's AdClock. */
+package unnamed;
+
+public class AdClock {
+}
