@@ -47,6 +47,7 @@ public abstract class AppTestBase {
 
     @After
     public void closeScreens() {
+        idle(0); // lets ButterKnife take clicks again: its debouncing is shared by every screen
         for (ActivityController<?> controller : controllers) {
             if (!controller.get().isDestroyed()) {
                 controller.pause().stop().destroy();
