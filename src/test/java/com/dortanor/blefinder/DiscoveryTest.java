@@ -46,6 +46,7 @@ public class DiscoveryTest extends AppTestBase {
         MainActivity main = startMain();
         found("AA:00:00:00:00:01", "Phone", -50);
         sendState(BluetoothAdapter.STATE_OFF);
+        idle(2000);
         assertEquals(View.VISIBLE, main.layout_bluetooth_off.getVisibility());
         assertEquals(View.GONE, main.btn_sort.getVisibility());
         sendState(BluetoothAdapter.STATE_ON);
