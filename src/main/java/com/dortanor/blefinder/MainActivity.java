@@ -375,10 +375,10 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onConfirm(String value, DialogInterface dialog) {
                 device.setAlias(value.trim());
-                // The alias is saved only when the entered text is non-empty. The key is the
+                // The trimmed alias is saved only when it is non-empty. The key is the
                 // device address followed by "name".
-                if (!value.isEmpty()) {
-                    PreferenceHelper.putString(MainActivity.this, "bluetooth", device.getAddress() + "name", value);
+                if (!value.trim().isEmpty()) {
+                    PreferenceHelper.putString(MainActivity.this, "bluetooth", device.getAddress() + "name", value.trim());
                 }
                 if (deviceAdapter != null) {
                     deviceAdapter.notifyDataSetChanged();

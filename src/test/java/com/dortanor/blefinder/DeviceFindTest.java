@@ -79,6 +79,14 @@ public class DeviceFindTest extends AppTestBase {
         assertTrue(find.isFinishing());
     }
 
+    @Test
+    public void openedWithoutADeviceStartsAsksAsLostAndBackLeaves() {
+        DeviceFindActivity find = start(DeviceFindActivity.class, new Intent(app, DeviceFindActivity.class));
+        press(find, R.string.dialog_lost_message, DialogInterface.BUTTON_POSITIVE);
+        find.onBackPressed();
+        assertTrue(find.isFinishing());
+    }
+
     private DeviceFindActivity open(int secondsAgo) {
         BleDevice device = new BleDevice(KEYS, "Keys", -60, System.currentTimeMillis() - secondsAgo * 1000L);
         return start(DeviceFindActivity.class, new Intent(app, DeviceFindActivity.class).putExtra("device", device));

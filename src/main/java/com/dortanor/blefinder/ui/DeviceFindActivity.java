@@ -134,7 +134,9 @@ public class DeviceFindActivity extends AppCompatActivity {
         paused = false;
         super.onResume();
 
-        BleScanner.getInstance().startScan(this, device.getAddress());
+        if (device != null) {
+            BleScanner.getInstance().startScan(this, device.getAddress());
+        }
         handler.post(refreshRunnable);
     }
 
@@ -165,7 +167,7 @@ public class DeviceFindActivity extends AppCompatActivity {
     }
 
     private void showAppropriateDialog() {
-        if (device.isLost()) {
+        if (device == null || device.isLost()) {
             showDeviceLostDialog();
         } else {
             showBluetoothOffDialog();
