@@ -19,8 +19,8 @@ public final class AdsConnectionManager implements ClientConnection.ConnectionCa
     public final Object lock = new Object();
     public final AdRequestInfo requestData;
     public final AdServiceClient client;
-    public boolean disconnecting = false;
-    public boolean connectionStarted = false;
+    public boolean started = false;
+    public boolean requestSent = false;
 
     public AdsConnectionManager(@NonNull final Context context, @NonNull final Looper looper, @NonNull final AdRequestInfo requestData) {
         this.requestData = requestData;
@@ -37,11 +37,11 @@ public final class AdsConnectionManager implements ClientConnection.ConnectionCa
         }
     }
 
-    public final void disconnect() {
+    public final void start() {
         synchronized (lock) {
-            // The disconnecting flag makes repeated calls reach client.start() only once.
-            if (!disconnecting) {
-                disconnecting = true;
+            // The started flag makes repeated calls reach client.start() only once.
+            if (!started) {
+                started = true;
                 client.start();
             }
         }
@@ -59,10 +59,10 @@ public final class AdsConnectionManager implements ClientConnection.ConnectionCa
     public final void onConnected(@Nullable final Bundle data) {
         synchronized (lock) {
             // A second onConnected returns here, so the request is never sent twice.
-            if (connectionStarted)
+            if (requestSent)
                 return;
 
-            connectionStarted = true;
+            requestSent = true;
             try {
                 client.getService().sendRequest(new zzday(requestData.getPayload()));
             } catch (final Exception ex) {

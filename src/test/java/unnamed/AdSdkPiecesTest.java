@@ -29,8 +29,8 @@ public class AdSdkPiecesTest {
         byte[] payload = {1, 2, 3};
         AdsConnectionManager manager = new AdsConnectionManager(RuntimeEnvironment.getApplication(),
                 Looper.getMainLooper(), new AdRequestInfo(payload));
-        manager.disconnect();
-        manager.disconnect();
+        manager.start();
+        manager.start();
         assertTrue(manager.client.isConnecting());
         shadowOf(Looper.getMainLooper()).idle();
         manager.onConnected(null);
