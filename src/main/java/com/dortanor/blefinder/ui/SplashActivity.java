@@ -16,7 +16,7 @@ import unnamed.AdMobInitializer;
  * Initializes ads, starts a scan when possible, and opens MainActivity after 3000 ms.
  */
 public class SplashActivity extends AppCompatActivity {
-    public boolean adShown;
+    public boolean scanStarted;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -40,8 +40,8 @@ public class SplashActivity extends AppCompatActivity {
 
     @Override
     public void onPause() {
-        // adShown is set only when onResume started a scan, so only that scan is stopped here.
-        if (adShown) {
+        // scanStarted is set only when onResume started a scan, so only that scan is stopped here.
+        if (scanStarted) {
             BleScanner.getInstance().stopScan();
         }
         super.onPause();
@@ -54,7 +54,7 @@ public class SplashActivity extends AppCompatActivity {
         // scanned.
         if (BleScanner.getInstance().isBluetoothEnabled(this)) {
             if (BleScanner.getInstance().canScan()) {
-                adShown = true;
+                scanStarted = true;
                 BleScanner.getInstance().startScan(this, null);
             }
         }
@@ -69,6 +69,6 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void finishSplash() {
-        SplashActivity.this.finish();
+        finish();
     }
 }
