@@ -50,10 +50,6 @@ public class BleDevice implements Serializable {
         return lastSeen;
     }
 
-    public long getLastSeenTime() {
-        return lastSeen;
-    }
-
     public boolean isPinned() {
         return pinned;
     }

@@ -20,19 +20,18 @@ import butterknife.OnClick;
 import com.dortanor.blefinder.R;
 import com.dortanor.blefinder.ui.widget.ArcProgressBar;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.BleScanner;
-import org.greenrobot.eventbus.EventBus;
 import unnamed.AdvertisementEvent;
 import unnamed.DeviceFoundEvent;
 import unnamed.BleDevice;
 import unnamed.AdRequestParams;
-import org.greenrobot.eventbus.Subscribe;
 import unnamed.BluetoothOffDialogInfo;
 import unnamed.DeviceLostDialogInfo;
 import unnamed.DialogActions;
-import unnamed.StringConstants;
 import unnamed.DialogUtils;
 import unnamed.AdHelper;
 
@@ -41,10 +40,6 @@ import unnamed.AdHelper;
  * it has not been seen for a while.
  */
 public class DeviceFindActivity extends AppCompatActivity {
-    static {
-        String tag = StringConstants.TAG;
-    }
-
     @BindView(R.id.text_looking_for)
     public TextView text_looking_for;
     @BindView(R.id.text_find_device_tips)
@@ -71,7 +66,7 @@ public class DeviceFindActivity extends AppCompatActivity {
                 // The device counts as lost after more than 10000 ms without a sighting. The check
                 // runs every 3000 ms, so the flag is set 10 to 13 s after the last sighting.
                 // Clearing the flag does not redraw; the next matching DeviceFoundEvent does.
-                if (System.currentTimeMillis() - (device.getLastSeenTime() * 1L) > 10000) {
+                if (System.currentTimeMillis() - device.getLastSeen() > 10000) {
                     device.setLost(true);
                     updateSignalUi(device);
                 } else {
@@ -225,14 +220,14 @@ public class DeviceFindActivity extends AppCompatActivity {
 
     // Update signal ui
     public final void updateSignalUi(BleDevice device) {
-        String typeString = "";
-        String what = "";
+        String strengthText = "";
+        String warmthText = "";
 
         // In the lost state the distance text and progress keep their last values. The secondary
         // text stays empty and the third reads the lost label in parentheses.
         if (device.isLost()) {
             progress_signal.setProgressColor(getResources().getColor(R.color.gray_dark));
-            what = getResources().getString(R.string.bluetooth_list_lost);
+            warmthText = getResources().getString(R.string.bluetooth_list_lost);
             btn_found.setBackgroundResource(R.drawable.ripple_bg_gray);
             btn_found.setText(R.string.bluetooth_device_find_why);
             progress_signal.invalidate();
@@ -249,37 +244,37 @@ public class DeviceFindActivity extends AppCompatActivity {
             switch (device.getSignalLevel()) {
                 case 1: {
                     progress_signal.setProgressColor(getResources().getColor(R.color.frez));
-                    typeString = getResources().getString(R.string.bluetooth_list_find_signal_what,
+                    strengthText = getResources().getString(R.string.bluetooth_list_find_signal_what,
                             getResources().getString(R.string.bluetooth_list_find_signal_very_weak));
-                    what = getResources().getString(R.string.bluetooth_list_signal_so_cold);
+                    warmthText = getResources().getString(R.string.bluetooth_list_signal_so_cold);
                     break;
                 }
                 case 2: {
                     progress_signal.setProgressColor(getResources().getColor(R.color.cold));
-                    typeString = getResources().getString(R.string.bluetooth_list_find_signal_what,
+                    strengthText = getResources().getString(R.string.bluetooth_list_find_signal_what,
                             getResources().getString(R.string.bluetooth_list_find_signal_weak));
-                    what = getResources().getString(R.string.bluetooth_list_signal_cold);
+                    warmthText = getResources().getString(R.string.bluetooth_list_signal_cold);
                     break;
                 }
                 case 3: {
                     progress_signal.setProgressColor(getResources().getColor(R.color.warm));
-                    typeString = getResources().getString(R.string.bluetooth_list_find_signal_what,
+                    strengthText = getResources().getString(R.string.bluetooth_list_find_signal_what,
                             getResources().getString(R.string.bluetooth_list_find_signal_medium));
-                    what = getResources().getString(R.string.bluetooth_list_signal_warm);
+                    warmthText = getResources().getString(R.string.bluetooth_list_signal_warm);
                     break;
                 }
                 case 4: {
                     progress_signal.setProgressColor(getResources().getColor(R.color.hot));
-                    typeString = getResources().getString(R.string.bluetooth_list_find_signal_what,
+                    strengthText = getResources().getString(R.string.bluetooth_list_find_signal_what,
                             getResources().getString(R.string.bluetooth_list_find_signal_strong));
-                    what = getResources().getString(R.string.bluetooth_list_signal_hot);
+                    warmthText = getResources().getString(R.string.bluetooth_list_signal_hot);
                     break;
                 }
             }
         }
 
-        progress_signal.setSecondText(typeString);
-        progress_signal.setThirdText("(" + what + ")");
+        progress_signal.setSecondText(strengthText);
+        progress_signal.setThirdText("(" + warmthText + ")");
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -293,7 +288,6 @@ public class DeviceFindActivity extends AppCompatActivity {
         // Only sightings of the tracked address count. End-of-discovery events (null device) and
         // other devices are skipped.
         if (foundDevice != null && foundDevice.getAddress().equals(device.getAddress())) {
-            String message = "deviceBean.getAddress() = " + foundDevice.getAddress();
             device.setLost(false);
             // The incoming object replaces the held one, so the refresh loop then reads its
             // last-seen time and RSSI.

@@ -1,8 +1,0 @@
-package unnamed;
-
-public final class StringConstants {
-    public static final String TAG = "BleFinder";
-
-    private StringConstants() {
-    }
-}
