@@ -38,10 +38,6 @@ public final class PreferenceHelper {
         return prefs(context, file).getInt(key, defaultValue);
     }
 
-    public static int getIntWithDefault(Context context, String file, String key, int defaultValue) {
-        return getInt(context, file, key, defaultValue);
-    }
-
     public static boolean getBoolean(Context context, String file, String key) {
         return getBooleanWithDefault(context, file, key, false);
     }

@@ -45,6 +45,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.AdConfig;
@@ -58,12 +60,10 @@ import unnamed.DeviceFoundEvent;
 import unnamed.DeviceLostDialogData;
 import unnamed.DialogActions;
 import unnamed.DialogUtils;
-import org.greenrobot.eventbus.EventBus;
 import unnamed.PermissionDialogData;
 import unnamed.PreferenceHelper;
 import unnamed.PurchaseHelper;
 import unnamed.RenameDialogData;
-import org.greenrobot.eventbus.Subscribe;
 import unnamed.ToastHelper;
 
 public class MainActivity extends AppCompatActivity {
@@ -499,7 +499,7 @@ public class MainActivity extends AppCompatActivity {
         bannerAdController = new AdHelper(MainActivity.this);
         bannerAdController.setConfig(new AdConfig());
         bannerAdController.load();
-        bannerAdController.setListener(AdType.BANNER_AD, hasUpdate -> showBannerAd(hasUpdate));
+        bannerAdController.setListener(AdType.BANNER_AD, success -> showBannerAd(success));
     }
 
     /**
@@ -537,7 +537,6 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onItemClick(int position) {
-                String message = "onItemClick position = " + position;
                 // Ignores positions that are past the end of the current list.
                 if (position < devices.size()) {
                     BleDevice device = devices.get(position);

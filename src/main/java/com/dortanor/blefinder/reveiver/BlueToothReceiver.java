@@ -6,8 +6,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import unnamed.BleScanner;
 import org.greenrobot.eventbus.EventBus;
+
+import unnamed.BleScanner;
 import unnamed.DeviceFoundEvent;
 import unnamed.BluetoothStateEvent;
 import unnamed.BleDevice;
@@ -21,9 +22,8 @@ public class BlueToothReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (intent.getAction().equals(BluetoothDevice.ACTION_FOUND)) { // 找到设备
-            BluetoothDevice device = (BluetoothDevice) intent
+            BluetoothDevice device = intent
                     .getParcelableExtra(BluetoothDevice.EXTRA_DEVICE); // 获取设备
-            String message = "发现蓝牙设备：" + device;
             if (device != null) {
                 // If the RSSI extra is absent, getShort returns 0, so the device is created with
                 // RSSI 0.

@@ -21,8 +21,9 @@ import butterknife.OnClick;
 import com.dortanor.blefinder.R;
 import com.dortanor.blefinder.base.MyApplication;
 
-import unnamed.AppUtils;
 import org.greenrobot.eventbus.EventBus;
+
+import unnamed.AppUtils;
 import unnamed.DeviceFoundEvent;
 import unnamed.PreferenceHelper;
 
@@ -119,7 +120,7 @@ public class SettingsActivity extends AppCompatActivity {
         } else {
             // The int is concatenated to a String because setText(int) would treat it as a
             // resource id. The default is 1 chance.
-            text_remind_change.setText("" + PreferenceHelper.getIntWithDefault(this, "bluetooth", "searchChance", 1));
+            text_remind_change.setText("" + PreferenceHelper.getInt(this, "bluetooth", "searchChance", 1));
         }
     }
 
@@ -184,7 +185,7 @@ public class SettingsActivity extends AppCompatActivity {
         // feedbackSent and the stored "hsaFeedback" flag.
         AppUtils.openMarket(this);
         if (!feedbackSent && MyApplication.getInstance().isReviewRewardEnabled()) {
-            int currentChance = PreferenceHelper.getIntWithDefault(this, "bluetooth", "searchChance", 1);
+            int currentChance = PreferenceHelper.getInt(this, "bluetooth", "searchChance", 1);
             // Example: the default 1 becomes 2.
             currentChance += 1;
             PreferenceHelper.putInt(this, "bluetooth", "searchChance", currentChance);
@@ -211,8 +212,5 @@ public class SettingsActivity extends AppCompatActivity {
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.bluetooth_setting_email_subject));
         emailIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.bluetooth_setting_email_message));
         startActivity(Intent.createChooser(emailIntent, getResources().getString(R.string.bluetooth_setting_email_title)));
-
-
-
     }
 }
