@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 12 to 14: the ad SDK pieces, on the ads stand-in. */
+/** The ad SDK pieces, on the ads stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AdSdkPiecesTest {
     @Test

@@ -18,7 +18,7 @@ import unnamed.AdvertisementEvent;
 import unnamed.PreferenceHelper;
 import unnamed.PurchaseHelper;
 
-/** Jobs 7, 8 and 9: banner, the full-screen ad when out of searches, and the purchase. */
+/** Banner, the full-screen ad when out of searches, and the purchase. */
 public class AdsAndPurchaseTest extends AppTestBase {
     public static class AdWatcher {
         int closed;

@@ -20,7 +20,7 @@ import org.robolectric.util.ReflectionHelpers;
 import unnamed.BleDevice;
 import unnamed.PreferenceHelper;
 
-/** Job 6: the find screen, opened from the list, follows one device's signal. */
+/** The find screen, opened from the list, follows one device's signal. */
 public class DeviceFindTest extends AppTestBase {
     private static final String KEYS = "AA:00:00:00:00:01";
 

@@ -19,7 +19,7 @@ import java.util.Collections;
 
 import unnamed.PreferenceHelper;
 
-/** Job 2: discovery broadcasts reach MainActivity's list through the receiver and the bus. */
+/** Discovery broadcasts reach MainActivity's list through the receiver and the bus. */
 public class DiscoveryTest extends AppTestBase {
     @Test
     public void foundDevicesAreListedStrongestFirst() {

@@ -26,7 +26,7 @@ import java.util.Arrays;
 
 import unnamed.PreferenceHelper;
 
-/** Jobs 3, 4, 5 and 10, and the menu's way to the settings (job 11), from MainActivity. */
+/** MainActivity's list (sort, pin, rename, lost device), its permission and settings buttons, its menu. */
 public class MainScreenTest extends AppTestBase {
     private static final String A = "AA:00:00:00:00:0";
 

@@ -17,7 +17,7 @@ import java.util.Arrays;
 
 import unnamed.PreferenceHelper;
 
-/** Job 11: the settings screen, opened as the menu opens it, and the list that follows it. */
+/** The settings screen, opened as the menu opens it, and the list that follows it. */
 public class SettingsTest extends AppTestBase {
     private static final String PHONE = "AA:00:00:00:00:01";
     private static final String NAMELESS = "AA:00:00:00:00:02";

@@ -12,7 +12,7 @@ import com.dortanor.blefinder.ui.SplashActivity;
 
 import org.junit.Test;
 
-/** Job 1: the launcher's start. */
+/** The launcher's start. */
 public class SplashTest extends AppTestBase {
     @Test
     public void splashScansOpensMainAfter3sAndFinishesHalfASecondLater() {
