@@ -47,7 +47,7 @@ public final class BleScanner {
     }
 
     public boolean isBluetoothEnabled(Context context) {
-        return isSupported(context) && isEnabled();
+        return isEnabled();
     }
 
     /** A new scan may start while Bluetooth is on and no discovery runs. */

@@ -21,21 +21,18 @@ public final class DialogUtils {
         } else if (data.messageRes != 0) {
             builder.setMessage(data.messageRes);
         }
-        EditText field = null;
-        if (data.input != null) {
-            field = new EditText(activity);
-            field.setText(data.input);
-            builder.setView(field);
+        EditText input = data.input != null ? new EditText(activity) : null;
+        if (input != null) {
+            input.setText(data.input);
+            builder.setView(input);
         }
-        EditText input = field;
-        DialogActions.DialogActionListener listener = data.listener;
         builder.setPositiveButton(data.confirm, (dialog, which) -> {
-            if (listener != null) {
-                listener.onConfirm(input != null ? input.getText().toString() : "", dialog);
+            if (data.listener != null) {
+                data.listener.onConfirm(input != null ? input.getText().toString() : "", dialog);
             }
         });
         if (data.cancel != 0) {
-            builder.setNegativeButton(data.cancel, (dialog, which) -> listener.onCancel(dialog));
+            builder.setNegativeButton(data.cancel, (dialog, which) -> data.listener.onCancel(dialog));
         }
         return builder.show();
     }
